@@ -1,6 +1,6 @@
 package shared;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -39,27 +39,17 @@ public class TelephonistTest {
 		Telephonist.setContext(app);
 	}
 
-	@Test
-	public void readsThePhoneAsPercentages() {
-		setPhone(app, 3, 0.4f, 30, 200);
-		assertEquals(75, Telephonist.getSignal(1));
-		assertEquals(40, Telephonist.getWiFi(1));
-		assertEquals(15, Telephonist.getBattery(1));
+	private static int[] read(long t) {
+		return new int[] { Telephonist.getSignal(t), Telephonist.getWiFi(t), Telephonist.getBattery(t) };
 	}
 
 	@Test
-	public void asksThePhoneAgainOnlyInAnotherSecond() {
-		setPhone(app, 4, 1f, 100, 100);
-		assertEquals(100, Telephonist.getSignal(5));
-		assertEquals(100, Telephonist.getWiFi(5));
-		assertEquals(100, Telephonist.getBattery(5));
+	public void readsThePhoneAsPercentagesOnceASecond() {
+		setPhone(app, 3, 0.4f, 30, 200);
+		assertArrayEquals(new int[] { 75, 40, 15 }, read(5));
 		setPhone(app, -1, 0f, 0, 100);
-		assertEquals(100, Telephonist.getSignal(5));
-		assertEquals(100, Telephonist.getWiFi(5));
-		assertEquals(100, Telephonist.getBattery(5));
+		assertArrayEquals(new int[] { 75, 40, 15 }, read(5));
 		// No signal strength at all reads as none.
-		assertEquals(0, Telephonist.getSignal(6));
-		assertEquals(0, Telephonist.getWiFi(6));
-		assertEquals(0, Telephonist.getBattery(6));
+		assertArrayEquals(new int[] { 0, 0, 0 }, read(6));
 	}
 }

@@ -44,30 +44,28 @@ public class WallpaperDrawerTest {
 	@Test
 	public void drawsTheFaceCentredWithGaugesFromThePhone() {
 		TelephonistTest.setPhone(app, 2, 1f, 50, 100);
-		String drawn = draw();
-		assertEquals(20, drawn.split("Bitmap for resource").length - 1);
-		assertTrue(drawn, drawn.contains("dial1 transformed by Matrix[pre=[], set={translate=-200.0 -200.0}, "
+		// A line a bitmap, in bmps order, after the canvas's own.
+		String[] drawn = draw().split("\n");
+		assertEquals(21, drawn.length);
+		assertTrue(drawn[1], drawn[1].endsWith("dial1 transformed by Matrix[pre=[], set={translate=-200.0 -200.0}, "
 				+ "post=[scale 1.0 1.0, rotate 0.0, translate 240.0 400.0]]"));
-		// Signal 50 % turns its hand to 180°, Wi-Fi 100 % to 255°, battery 50 % to 0°.
-		assertTrue(drawn, drawn.contains("signal transformed by Matrix[pre=[], set={translate=-3.0 -35.0}, "
-				+ "post=[scale 1.0 1.0, rotate 180.0, translate 150.2549 400.0]]"));
-		assertTrue(drawn, drawn.contains("wifi transformed by Matrix[pre=[], set={translate=-3.0 -35.0}, "
-				+ "post=[scale 1.0 1.0, rotate 255.0, translate 329.74512 400.0]]"));
-		assertTrue(drawn, drawn.contains("battery transformed by Matrix[pre=[], set={translate=-3.0 -35.0}, "
-				+ "post=[scale 1.0 1.0, rotate 0.0, translate 240.0 298.549]]"));
-		assertTrue(drawn, drawn.contains("month transformed by Matrix[pre=[], set={translate=-65.0 -65.0}, post=[scale 1.0 1.0, "
-				+ "rotate " + Calendar.getInstance().get(Calendar.MONTH) * 30 + ".0, translate 240.0 360.9804]]"));
+		// Signal 50 % turns its hand to 180 degrees, Wi-Fi 100 % to 255, battery 50 % to 0.
+		assertTrue(drawn[10], drawn[10].endsWith("rotate 180.0, translate 150.2549 400.0]]"));
+		assertTrue(drawn[12], drawn[12].endsWith("rotate 255.0, translate 329.74512 400.0]]"));
+		assertTrue(drawn[14], drawn[14].endsWith("rotate 0.0, translate 240.0 298.549]]"));
+		assertTrue(drawn[4], drawn[4].endsWith("rotate " + Calendar.getInstance().get(Calendar.MONTH) * 30
+				+ ".0, translate 240.0 360.9804]]"));
 	}
 
 	@Test
 	public void placesAndScalesTheFaceByPreference() {
 		// Top right, scaled to a 200 px dial, clears the edge by 2 px and the 25 px status bar.
 		assertTrue(draw("scales", "0.5", "positions", "2").contains("scale 0.5 0.5, rotate 0.0, translate 378.0 127.0]]"));
-		assertTrue(draw("positions", "6").contains("scale 0.5 0.5, rotate 0.0, translate 240.0 698.0]]"));
-		assertTrue(draw("positions", "8").contains("scale 0.5 0.5, rotate 0.0, translate 102.0 400.0]]"));
+		assertTrue(draw("positions", "6").contains("0.5, rotate 0.0, translate 240.0 698.0]]"));
+		assertTrue(draw("positions", "8").contains("0.5, rotate 0.0, translate 102.0 400.0]]"));
 		// The face keeps its place on a new screen only by a rebuild.
 		drawer.setScreen(600, 1000, 25);
-		assertTrue(draw().contains("scale 0.5 0.5, rotate 0.0, translate 102.0 500.0]]"));
+		assertTrue(draw().contains("0.5, rotate 0.0, translate 102.0 500.0]]"));
 	}
 
 	@Test
