@@ -67,17 +67,17 @@ public class WallpaperDrawer {
             new BitmapCoords(-SIDE_RING_OFFSET, 0),
             new BitmapCoords(SIDE_RING_OFFSET, 0),
             new BitmapCoords(0, 0),
-            new BitmapCoords(-SIDE_RING_OFFSET, 1 * DETAIL_SCALE),
+            new BitmapCoords(-SIDE_RING_OFFSET, DETAIL_SCALE),
             new BitmapCoords(-SIDE_RING_OFFSET, 0),
-            new BitmapCoords(SIDE_RING_OFFSET, 1 * DETAIL_SCALE),
+            new BitmapCoords(SIDE_RING_OFFSET, DETAIL_SCALE),
             new BitmapCoords(SIDE_RING_OFFSET, 0),
             new BitmapCoords(0, -99.5f),
             new BitmapCoords(0, -TOP_RING_OFFSET),
-            new BitmapCoords(0, 1 * DETAIL_SCALE),
+            new BitmapCoords(0, DETAIL_SCALE),
             new BitmapCoords(0, 0),
-            new BitmapCoords(0, 1 * DETAIL_SCALE),
+            new BitmapCoords(0, DETAIL_SCALE),
             new BitmapCoords(0, 0),
-            new BitmapCoords(0, 1 * DETAIL_SCALE),
+            new BitmapCoords(0, DETAIL_SCALE),
             new BitmapCoords(0, 0),
     };
 	
@@ -262,8 +262,8 @@ public class WallpaperDrawer {
 
         bmps[0].setRotationAngle(0);
         bmps[1].setRotationAngle(-(dayOfMonth % 10) * 360 / 10);
-        bmps[2].setRotationAngle(-(-dayOfMonth/10) * 360 / 10);
-        bmps[3].setRotationAngle((month + 0) * 360 / 12);
+        bmps[2].setRotationAngle((dayOfMonth / 10) * 360 / 10);
+        bmps[3].setRotationAngle(month * 360 / 12);
         // DAY_OF_WEEK starts at 1 for Sunday, so Sunday sits at 0° and the truncated steps are
         // uneven.
         bmps[4].setRotationAngle((dayOfWeek - 1) * 360 / 7);
